@@ -62,27 +62,21 @@ public class App {
 				File fdir = new File(args[2]);
 				String password = args[3];
 				try {
-					{
-						try {
-							BufferedInputStream bis = new BufferedInputStream(
-									new FileInputStream(ftgt));
-							HeaderReader.read(bis, Header.SIGNATURE);
-							byte[] data = md5(password);
-							File out = fdir.isDirectory() ? fdir : new File(
-									"");
-							File temp = File.createTempFile("_txmp_",
-									System.currentTimeMillis() + "");
-							BufferedOutputStream bos = new BufferedOutputStream(
-									new FileOutputStream(temp));
-							StreamCipher.decrypt(bis, bos, data);
-							bos.close();
-							ZipExtractor.unzip(temp, out);
-							bis.close();
+					BufferedInputStream bis = new BufferedInputStream(
+							new FileInputStream(ftgt));
+					HeaderReader.read(bis, Header.SIGNATURE);
+					byte[] data = md5(password);
+					File out = fdir.isDirectory() ? fdir : new File(
+							".");
+					File temp = File.createTempFile("_txmp_",
+							System.currentTimeMillis() + "");
+					BufferedOutputStream bos = new BufferedOutputStream(
+							new FileOutputStream(temp));
+					StreamCipher.decrypt(bis, bos, data);
+					bos.close();
+					ZipExtractor.unzip(temp, out);
+					bis.close();
 
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
 					System.out.println("Unpack Succ.");
 				} catch (Exception e) {
 					System.err.println("Unpack Fail.");

@@ -29,13 +29,15 @@ final class ZipExtractor {
 					zipInputStream);
 			try {
 				ZipEntry zipEntry = null;
-				// 遇到第一个文件夹条目时停止
-				while ((zipEntry = zipInputStream.getNextEntry()) != null
-						&& !zipEntry.isDirectory()) {
+				while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 					File target = new File(destDir, zipEntry.getName());// 在目标目录下创建一个与条目相应的文件
 					if (!isInside(new File(destDir, ""), target)) {
 						throw new IOException("Entry is outside of the target directory: "
 								+ zipEntry.getName());
+					}
+					if (zipEntry.isDirectory()) {
+						target.mkdirs();// 文件夹条目：创建该文件夹，继续下一个条目
+						continue;
 					}
 					if (!target.exists()) {
 						new File(target.getParent()).mkdirs();// 创建父目录
