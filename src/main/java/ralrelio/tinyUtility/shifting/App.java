@@ -70,11 +70,13 @@ public class App {
 							".");
 					File temp = File.createTempFile("_txmp_",
 							System.currentTimeMillis() + "");
+					temp.deleteOnExit();
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(temp));
 					StreamCipher.decrypt(bis, bos, data);
 					bos.close();
 					ZipExtractor.unzip(temp, out);
+					temp.delete();
 					bis.close();
 
 					System.out.println("Unpack Succ.");

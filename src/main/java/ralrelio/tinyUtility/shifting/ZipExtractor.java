@@ -29,7 +29,9 @@ final class ZipExtractor {
 					zipInputStream);
 			try {
 				ZipEntry zipEntry = null;
+				int count = 0;
 				while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+					count++;
 					File target = new File(destDir, zipEntry.getName());// 在目标目录下创建一个与条目相应的文件
 					if (!isInside(new File(destDir, ""), target)) {
 						throw new IOException("Entry is outside of the target directory: "
@@ -53,14 +55,16 @@ final class ZipExtractor {
 					fos.close();
 					System.out.println(target + "解包成功");
 				}
+				if (count == 0)// 没有任何条目：不是 zip 数据（例如密码错误）
+					throw new IOException("No entry in the archive.");
 				bufferedInputStream.close();// 关闭文件读入
 				zipInputStream.close();
 			} catch (IOException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException("unzip error from ZipExtractor", e1);
 			}
 
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException("unzip error from ZipExtractor", e);
 		}
 
 	}

@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,12 +50,28 @@ public class AppTest {
 		assertTrue(names.containsAll(List.of("res/a.txt", "res/sub/b.txt")));
 
 		File out = tmp.newFolder("out");
+		File tempDir = new File(System.getProperty("java.io.tmpdir"));
+		FilenameFilter txmp = (dir, name) -> name.startsWith("_txmp_");
+		int temps = tempDir.list(txmp).length;
 		App.main(new String[] { "u", pkg.getPath(), out.getPath(), "secret" });
 		assertArrayEquals(a, Files.readAllBytes(new File(out, "res/a.txt").toPath()));
 		assertArrayEquals(b, Files.readAllBytes(new File(out, "res/sub/b.txt").toPath()));
+		assertEquals(temps, tempDir.list(txmp).length);
+
+		File here = new File("res");
+		try {
+			App.main(new String[] { "u", pkg.getPath(),
+					new File(tmp.getRoot(), "missing").getPath(), "secret" });
+			assertArrayEquals(a, Files.readAllBytes(new File(here, "a.txt").toPath()));
+		} finally {
+			try (Stream<Path> paths = Files.walk(here.toPath())) {
+				paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
 
 		File wrong = tmp.newFolder("wrong");
-		App.main(new String[] { "u", pkg.getPath(), wrong.getPath(), "other" });
+		assertEquals("Unpack Fail.",
+				errOf("u", pkg.getPath(), wrong.getPath(), "other"));
 		assertEquals(0, wrong.list().length);
 	}
 
@@ -60,15 +80,21 @@ public class AppTest {
 		File plain = tmp.newFile("plain.txt");
 		Files.write(plain.toPath(), "just some text".getBytes(UTF_8));
 		File out = tmp.newFolder("out");
+		assertEquals("Unpack Fail.",
+				errOf("u", plain.getPath(), out.getPath(), "secret"));
+		assertEquals(0, out.list().length);
+	}
+
+	/** Runs the tool and returns what it wrote to System.err. */
+	private static String errOf(String... args) {
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream stderr = System.err;
 		System.setErr(new PrintStream(err, true));
 		try {
-			App.main(new String[] { "u", plain.getPath(), out.getPath(), "secret" });
+			App.main(args);
 		} finally {
 			System.setErr(stderr);
 		}
-		assertEquals("Unpack Fail.", err.toString().trim());
-		assertEquals(0, out.list().length);
+		return err.toString().trim();
 	}
 }

@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +45,11 @@ public class ZipExtractorTest {
 	@Test
 	public void writesNothingOutsideTheTarget() throws Exception {
 		File dest = tmp.newFolder("dest");
-		ZipExtractor.unzip(zip("../outside.txt", "x"), dest);
+		try {
+			ZipExtractor.unzip(zip("../outside.txt", "x"), dest);
+			fail("the entry outside the target is not reported");
+		} catch (RuntimeException expected) {
+		}
 		assertFalse(new File(tmp.getRoot(), "outside.txt").exists());
 	}
 }
